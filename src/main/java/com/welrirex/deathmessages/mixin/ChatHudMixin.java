@@ -2,6 +2,8 @@ package com.welrirex.deathmessages.mixin;
 
 import com.welrirex.deathmessages.DeathMessageExpander;
 
+import java.util.EnumSet;
+
 import net.minecraft.class_2561;
 import net.minecraft.class_2568;
 import net.minecraft.class_2583;
@@ -105,6 +107,11 @@ public class ChatHudMixin {
             "\uc775\uc0ac\ud588\uc2b5\ub2c8\ub2e4", "\ubd88\ud0dc\uc6cc\uc84c\uc2b5\ub2c8\ub2e4",
             "\ud3ed\ubc1c\ud588\uc2b5\ub2c8\ub2e4", "\uc8fd\uc74c", "\uc9c8\uc2dd\ud588\uc2b5\ub2c8\ub2e4"};
     
+    // Scripts written without spaces between words, where a keyword may sit inside a longer run
+    private static final EnumSet<Character.UnicodeScript> UNSPACED_SCRIPTS = EnumSet.of(
+            Character.UnicodeScript.HAN, Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA,
+            Character.UnicodeScript.THAI, Character.UnicodeScript.LAO, Character.UnicodeScript.KHMER);
+    
     /**
      * Intercept incoming game messages BEFORE they're displayed
      */
@@ -168,8 +175,9 @@ public class ChatHudMixin {
     }
     
     /**
-     * Case-insensitive substring test against DEATH_KEYWORDS. A keyword counts wherever it appears
-     * in the text, not just as a whole word. The loop stops at the first hit, so keyword order
+     * Case-insensitive test against DEATH_KEYWORDS. In scripts written with spaces a keyword counts
+     * only as a whole word, so "ars" does not match inside "cars"; in scripts written without
+     * spaces it counts wherever it appears. The loop stops at the first hit, so keyword order
      * affects only speed, never the result. A text containing no keyword gives false.
      */
     private boolean isDeathMessage(String content) {
@@ -178,12 +186,35 @@ public class ChatHudMixin {
         String lowerContent = content.toLowerCase();
         
         for (String keyword : DEATH_KEYWORDS) {
-            if (lowerContent.contains(keyword.toLowerCase())) {
-                return true;
+            String lowerKeyword = keyword.toLowerCase();
+            int at = lowerContent.indexOf(lowerKeyword);
+            // A hit inside a longer word does not count; look for the keyword further on.
+            while (at >= 0) {
+                int end = at + lowerKeyword.length();
+                if (!joinsWord(lowerContent, at - 1, at) && !joinsWord(lowerContent, end, end - 1)) {
+                    return true;
+                }
+                at = lowerContent.indexOf(lowerKeyword, at + 1);
             }
         }
         
         return false;
+    }
+    
+    /**
+     * True when the character at outside, just beyond a keyword hit, and the keyword's own edge
+     * character at inside are both letters, digits or marks of a script written with spaces.
+     */
+    private static boolean joinsWord(String text, int outside, int inside) {
+        return outside >= 0 && outside < text.length()
+                && isSpacedWordChar(text.charAt(outside)) && isSpacedWordChar(text.charAt(inside));
+    }
+    
+    private static boolean isSpacedWordChar(char c) {
+        int type = Character.getType(c);
+        return (Character.isLetterOrDigit(c) || type == Character.NON_SPACING_MARK
+                || type == Character.COMBINING_SPACING_MARK)
+                && !UNSPACED_SCRIPTS.contains(Character.UnicodeScript.of(c));
     }
     
     /**

@@ -41,18 +41,23 @@ class ChatHudMixinTest {
     }
 
     @Test
-    void keywordInOtherCapitalsIsExpandedWithOverlayKept() {
+    void keywordInOtherCapitalsOrAnUnspacedScriptIsExpandedWithOverlayKept() {
         class_2561 hover = text("STEVE was SLAIN by a Skeleton");
         class_2561 shown = hovered("STEVE was SLAIN", new class_2568.class_10613(hover));
         class_7439 result = head.apply(new class_7439(shown, true));
         assertEquals("STEVE was SLAIN by a Skeleton", result.comp_763().getString());
         assertNotSame(hover, result.comp_763());
         assertTrue(result.comp_906());
+        // Scripts without spaces match inside a run of text
+        String killed = "Steve\u88ab\u6740";
+        result = head.apply(new class_7439(hovered(killed, showText(killed + " by a Skeleton")), false));
+        assertEquals(killed + " by a Skeleton", result.comp_763().getString());
     }
 
     @Test
     void otherMessagesKeepTheirPacket() {
         assertKept(new class_7439(hovered("hello there", showText("hello there, a longer hover")), false));
+        assertKept(new class_7439(hovered("Alex: my cars are fast", showText("Alex joined this spring")), false));
         assertKept(new class_7439(hovered("Alex drowned", showText("ALEX DROWNED")), false));
         assertKept(new class_7439(hovered("Alex drowned", showText("Alex")), false));
         assertKept(new class_7439(text("Alex drowned whilst swimming"), false));
