@@ -236,8 +236,7 @@ public class ChatHudMixin {
             
             // Only hover events of type class_2568.class_10613 are used. Hover events of any other
             // type are ignored, and the search continues in the siblings.
-            if (hoverEvent instanceof class_2568.class_10613) {
-                class_2568.class_10613 showTextEvent = (class_2568.class_10613) hoverEvent;
+            if (hoverEvent instanceof class_2568.class_10613 showTextEvent) {
                 class_2561 hoverText = showTextEvent.comp_3510();
                 
                 // Empty hover text is skipped. It could never be longer than the visible message,
