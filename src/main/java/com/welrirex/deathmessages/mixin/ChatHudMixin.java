@@ -158,14 +158,13 @@ public class ChatHudMixin {
             // text. For example, 60 hover characters over 42 visible ones gives a replacement.
             // Hover text of equal or shorter length keeps the packet as is.
             if (!fullContent.equals(content) && fullContent.length() > content.length()) {
-                // The new message is built only from the hover text. The visible text and any
-                // siblings of the original are not carried into the new packet.
-                class_2561 result = fullMessage.method_27661();
                 // Logged at info level once for every packet that gets replaced.
                 DeathMessageExpander.LOGGER.info("Death message expanded");
                 
-                // Return a new packet with the expanded message
-                return new class_7439(result, packet.comp_906());
+                // Return a new packet with the expanded message. It is built only from a copy of
+                // the hover text; the visible text and any siblings of the original are not carried
+                // into the new packet.
+                return new class_7439(fullMessage.method_27661(), packet.comp_906());
             }
         }
         
